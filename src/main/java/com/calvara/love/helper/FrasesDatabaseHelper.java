@@ -306,6 +306,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
         int rand = prefs.getInt("rand", 1);
         // Tomamos las 00:00:00 de hoy
         Calendar cal = Calendar.getInstance();
+        cal.clear(Calendar.AM_PM);
         cal.clear(Calendar.HOUR);
         cal.clear(Calendar.HOUR_OF_DAY);
         cal.clear(Calendar.MINUTE);
