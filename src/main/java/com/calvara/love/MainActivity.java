@@ -28,6 +28,7 @@ public class MainActivity extends Activity {
         int daily = getSharedPreferences("estados", Context.MODE_PRIVATE).getInt("daily", 0);
         final TextView quote = (TextView) findViewById(R.id.quote);
         quote.setText(dbh.getEstado(daily).getEstado());
+        dbh.close();
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -255,15 +255,19 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
             } else {
                 String selectQuery2 = "SELECT  * FROM " + TABLE_ESTADO;
 
+                c.close();
                 c = db.rawQuery(selectQuery2, null);
                 Random rnd = new Random();
-                // On an empty table getCount is 0, and nextInt(0) throws IllegalArgumentException.
-                if (c != null && c.moveToPosition(rnd.nextInt(c.getCount()))) {
+                // On an empty table no row is picked and the Estado stays empty.
+                if (c != null && c.getCount() > 0 && c.moveToPosition(rnd.nextInt(c.getCount()))) {
                     estado.setId(c.getInt(c.getColumnIndex(KEY_ID)));
                     estado.setEstado(c.getString(c.getColumnIndex(KEY_TEXTO)));
                     estado.setFavorito(c.getInt(c.getColumnIndex(KEY_FAVORITO)) > 0);
                 }
             }
+        }
+        if (c != null) {
+            c.close();
         }
         return estado;
     }
@@ -297,6 +301,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                 estados.add(estado);
             } while (c.moveToNext());
         }
+        c.close();
         // The order is a shuffle seeded by "rand" from the "prefs" file, so it stays the same
         // through one day and changes on the next. The same seed gives the same order only while
         // the rows read stay the same.
@@ -353,6 +358,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                 estados.add(estado);
             } while (c.moveToNext());
         }
+        c.close();
         return estados;
     }
 

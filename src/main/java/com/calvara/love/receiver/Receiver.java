@@ -44,8 +44,12 @@ public class Receiver extends BroadcastReceiver {
 		utils = new Utils(context);
 		dbh = new FrasesDatabaseHelper(context, utils.getDatabaseName(bd));
 		ArrayList<Estado> lista_estados = dbh.getAllEstados();
+		dbh.close();
+		// With no rows left there is no quote to show.
+		if (lista_estados.isEmpty()) {
+			return;
+		}
 		Random random = new Random();
-		// Throws IllegalArgumentException if the table has no rows.
 		int pos = random.nextInt(lista_estados.size());
 
 		Estado status = lista_estados.get(pos);
