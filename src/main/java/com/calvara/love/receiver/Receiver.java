@@ -31,7 +31,7 @@ public class Receiver extends BroadcastReceiver {
 	Utils utils;
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		Log.d("DailyNotifier", "onReceiver, show notification");
 		showNotification(context);
 	}

@@ -110,11 +110,11 @@ public class Utils {
         }
         return bd;
     }
-    public String getDatabaseName(String babyDriver) {
+    public String getDatabaseName(String language) {
         String bd;
         // A null code throws NullPointerException in the switch. Unknown codes fall back to
         // English.
-        switch (babyDriver) {
+        switch (language) {
             case "es":
                 bd = "love_db_es";
                 break;
