@@ -77,9 +77,8 @@ public class Utils {
 
     private String getWhatsAppMarketLink() {
         final String whatsApp = "com.whatsapp";
-        final String url = "https://play.google.com/store/apps/details?id="
+        return "https://play.google.com/store/apps/details?id="
                 + whatsApp;
-        return url;
     }
 
     public String getDatabaseName() {
