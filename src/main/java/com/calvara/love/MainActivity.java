@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
         final Utils utils = new Utils(this);
         FrasesDatabaseHelper dbh = new FrasesDatabaseHelper(this, utils.getDatabaseName());
         int daily = getSharedPreferences("estados", Context.MODE_PRIVATE).getInt("daily", 0);
-        final TextView quote = (TextView) findViewById(R.id.quote);
+        final TextView quote = findViewById(R.id.quote);
         quote.setText(dbh.getEstado(daily).getEstado());
         dbh.close();
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {

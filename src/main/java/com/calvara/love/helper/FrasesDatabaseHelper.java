@@ -68,7 +68,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
         DB_NAME = idiomaBBDD;
         // From API 17 the data directory comes from ApplicationInfo. Older releases use the fixed
         // /data/data path.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
@@ -377,8 +377,8 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean deleteEstado(long id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int flag = db.delete(TABLE_ESTADO, KEY_ID + "=" + id, null);
+        int deletedRows = db.delete(TABLE_ESTADO, KEY_ID + "=" + id, null);
         // True when at least one row with that id was removed.
-        return (flag > 0);
+        return (deletedRows > 0);
     }
 }
